@@ -87,7 +87,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
     private ImageView colorFilterSpacer;
 
     /** Used to re-reference the DB if it is null */
-    private NoteDatabase database;
+    protected NoteDatabase database;
 
     /** Category handling */
     private String currentCategory;

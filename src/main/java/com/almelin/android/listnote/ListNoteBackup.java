@@ -1,0 +1,40 @@
+package com.almelin.android.listnote;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+/**
+ * The main screen over a backup's notes, once the backup's password, if it has one, is given. A
+ * row's Restore copies its note into the live ones.
+ */
+public class ListNoteBackup extends ListNote {
+    @Override
+    protected void initDatabase() {
+        database = Helper.getBackupDatabase();
+    }
+
+    @Override
+    protected void handleIntent() {
+        // The launch actions are the main screen's, not this screen's.
+    }
+
+    @Override
+    protected void trackHomeScreen() {
+        Helper.tracker.trackPageView("/ListNoteBackup");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null && !Helper.loadBackup(Helper.getBackupPassword(), true))
+            startActivityForResult(new Intent(this, PasswordEntry.class)
+                    .putExtra("class_name", getClass().getSimpleName()), 8264);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (requestCode == 8264 && resultCode != RESULT_OK)
+            finish();
+        super.onActivityResult(requestCode, resultCode, intent);
+    }
+}

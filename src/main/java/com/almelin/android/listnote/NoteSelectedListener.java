@@ -1,0 +1,19 @@
+package com.almelin.android.listnote;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** A note selected with keys or a trackball becomes the selected note. */
+class NoteSelectedListener implements AdapterView.OnItemSelectedListener {
+    NoteSelectedListener(ListNote note) {
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        Helper.setSelectedNoteId(id);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+    }
+}
