@@ -28,6 +28,14 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
+    /** Takes the banner's size, as a loaded banner would. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density),
+                adSize == null ? 0 : (int) (adSize.height * density));
+    }
+
     /** Loads an ad for the request; no ad is fetched. */
     public void a(b_2 request) {
         this.request = request;

@@ -3,22 +3,33 @@ package com.almelin.android.listnote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.speech.RecognizerIntent;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.almelin.android.listnote.data.NoteDatabase;
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-/** Starts screens as the app does and reads what they show. */
+/** Starts screens as the app does, acts as a user on them and reads what they show. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ListNoteTestBase {
     /** The main screen after the first run. */
@@ -28,7 +39,9 @@ public abstract class ListNoteTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
     }
 
     protected NoteDatabase db() {
@@ -39,19 +52,54 @@ public abstract class ListNoteTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The note rows as shown, top first. */
-    protected List<NoteListItemView> rows(ListNote screen) {
-        List<NoteListItemView> rows = new ArrayList<NoteListItemView>();
-        for (int i = 0; i < screen.noteAdapter.getCount(); i++)
-            rows.add((NoteListItemView) screen.noteAdapter.getView(i, null, screen.noteList));
-        return rows;
+    protected String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** The note row at a position, as laid out. */
+    protected NoteListItemView row(ListNote screen, int position) {
+        ShadowLooper.idleMainLooper();
+        return (NoteListItemView) screen.noteList.getChildAt(position);
+    }
+
+    protected String rowText(ListNote screen, int position) {
+        return ((TextView) row(screen, position).findViewById(R.id.noteText)).getText().toString();
+    }
+
+    /** The note texts as shown, top first. */
     protected List<String> texts(ListNote screen) {
         List<String> texts = new ArrayList<String>();
-        for (NoteListItemView row : rows(screen))
-            texts.add(((android.widget.TextView) row.findViewById(R.id.noteText)).getText().toString());
+        for (int i = 0; i < screen.noteList.getChildCount(); i++)
+            texts.add(rowText(screen, i));
         return texts;
+    }
+
+    protected void tap(ListNote screen, int position) {
+        screen.noteList.performItemClick(row(screen, position), position, screen.noteAdapter.getItemId(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private AdapterView.AdapterContextMenuInfo info(ListNote screen, int position) {
+        return new AdapterView.AdapterContextMenuInfo(row(screen, position), position,
+                screen.noteAdapter.getItemId(position));
+    }
+
+    /** The context menu that a long press on the row opens. */
+    protected ContextMenu contextMenu(ListNote screen, int position) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(screen);
+        screen.onCreateContextMenu(menu, screen.noteList, info(screen, position));
+        return menu;
+    }
+
+    protected void choose(ListNote screen, int position, int itemId) {
+        final ContextMenu.ContextMenuInfo info = info(screen, position);
+        screen.onContextItemSelected(new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        ShadowLooper.idleMainLooper();
     }
 
     protected Intent nextStarted(Activity screen) {
@@ -59,7 +107,11 @@ public abstract class ListNoteTestBase {
     }
 
     protected void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
+        click(screen.findViewById(id));
+    }
+
+    protected void click(View view) {
+        view.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -67,5 +119,24 @@ public abstract class ListNoteTestBase {
     protected void press(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Installs a speech recognizer. */
+    protected void installRecognizer() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "recognizer";
+        info.activityInfo.name = "Recognizer";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), info);
+    }
+
+    /** The recognizer, started for a result, hears these words. */
+    protected Intent speak(Activity screen, int requestCode, String... words) {
+        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                RecognizerIntent.EXTRA_RESULTS, new ArrayList<String>(Arrays.asList(words))));
+        ShadowLooper.idleMainLooper();
+        return request;
     }
 }
