@@ -102,6 +102,21 @@ public abstract class ListNoteTestBase {
         ShadowLooper.idleMainLooper();
     }
 
+    private Intent request;
+
+    /** The screen that the caller started for a result, started from its intent. */
+    protected <T extends Activity> T open(Activity caller, Class<T> screen) {
+        request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        org.junit.Assert.assertEquals(screen.getName(), request.getComponent().getClassName());
+        return start(screen, request);
+    }
+
+    /** Hands the result of the screen opened last back to its caller. */
+    protected void handBack(Activity caller, Activity screen) {
+        shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
     protected Intent nextStarted(Activity screen) {
         return shadowOf(screen).getNextStartedActivity();
     }

@@ -81,10 +81,9 @@ public class MainScreenTest extends ListNoteTestBase {
         assertTrue(screen.isFinishing());
     }
 
-    private Intent addCategoryResult(ListNote screen, String name, boolean enter, int button) {
+    private void addCategoryResult(ListNote screen, String name, boolean enter, int button) {
         click(screen, R.id.buttonAddCategory);
-        Intent request = shadowOf(screen).getNextStartedActivityForResult().intent;
-        AddCategory dialog = start(AddCategory.class, request);
+        AddCategory dialog = open(screen, AddCategory.class);
         EditText field = (EditText) dialog.findViewById(R.id.addCategoryEditText);
         field.setText(name);
         if (enter)
@@ -92,8 +91,7 @@ public class MainScreenTest extends ListNoteTestBase {
         else
             click(dialog, button);
         assertTrue(dialog.isFinishing());
-        shadowOf(screen).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
-        return request;
+        handBack(screen, dialog);
     }
 
     @Test
