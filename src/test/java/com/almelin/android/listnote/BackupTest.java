@@ -99,7 +99,7 @@ public class BackupTest extends ListNoteTestBase {
         ListNoteBackup view = start(ListNoteBackup.class, nextStarted(screen));
         password(view, "pw");
         assertEquals(Arrays.asList("old"), texts(view));
-        rows(view).get(0).findViewById(R.id.buttonNoteRestore).performClick();
+        click(row(view, 0).findViewById(R.id.buttonNoteRestore));
         password(view, "pw");
         assertEquals("Note restored", toast());
         assertEquals(1, db().getNoteCount("Work"));
