@@ -39,6 +39,13 @@ public class NoteListItemView extends LinearLayout implements Checkable, View.On
     public void expand() {
         expanded = true;
         render();
+        // Drawn again once the tap is handled, as that may unlock the note.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                render();
+            }
+        });
     }
 
     public void collapse() {

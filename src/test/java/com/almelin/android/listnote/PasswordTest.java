@@ -1,0 +1,125 @@
+package com.almelin.android.listnote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class PasswordTest extends ListNoteTestBase {
+    private PasswordEntry entry;
+
+    /** Types the password into the PasswordEntry the screen opened and presses OK. */
+    private void enter(ListNote screen, String password) {
+        if (entry == null)
+            entry = open(screen, PasswordEntry.class);
+        ((EditText) entry.findViewById(R.id.passwordEditText)).setText(password);
+        click(entry, R.id.buttonPasswordOk);
+        if (entry.isFinishing()) {
+            handBack(screen, entry);
+            entry = null;
+        }
+    }
+
+    private ListNote startLocked() {
+        Helper.savePasswordHash("pw");
+        db().insertNote("Uncategorized", "secret", false);
+        db().lockNote(db().getNote(1), "pw");
+        return start();
+    }
+
+    @Test
+    public void lockAsksForThePasswordAndHidesTheText() {
+        db().insertNote("Uncategorized", "secret", false);
+        ListNote screen = start();
+        choose(screen, 0, R.id.item_lock);
+        enter(screen, "pw");
+        assertTrue(db().getNote(1).isLocked());
+        assertFalse(db().getNote(1).toString().contains("secret"));
+        assertEquals(text(R.string.text_locked), rowText(screen, 0));
+    }
+
+    @Test
+    public void showTakesTheRightPasswordOnlyAndCollapseHidesAgain() {
+        ListNote screen = startLocked();
+        tap(screen, 0);
+        enter(screen, "bad");
+        assertEquals(text(R.string.msg_password_wrong), toast());
+        assertEquals(text(R.string.text_locked), rowText(screen, 0));
+        enter(screen, "pw");
+        assertEquals("secret", rowText(screen, 0));
+        tap(screen, 0);
+        assertEquals(text(R.string.text_locked), rowText(screen, 0));
+    }
+
+    @Test
+    public void unlockStoresThePlainText() {
+        ListNote screen = startLocked();
+        choose(screen, 0, R.id.item_lock);
+        enter(screen, "pw");
+        assertFalse(db().getNote(1).isLocked());
+        assertEquals("secret", rowText(screen, 0));
+    }
+
+    @Test
+    public void hiddenLockedNoteOffersOnlyUnlockUntilShown() {
+        ListNote screen = startLocked();
+        Menu menu = contextMenu(screen, 0);
+        assertEquals(1, menu.size());
+        assertEquals("Unlock", menu.getItem(0).getTitle());
+        tap(screen, 0);
+        enter(screen, "pw");
+        menu = contextMenu(screen, 0);
+        assertEquals(7, menu.size());
+        assertEquals("Unlock", menu.findItem(R.id.item_lock).getTitle());
+    }
+
+    @Test
+    public void rememberedPasswordIsAskedOnceAndKeptAcrossStartsOnlyWhenOn() {
+        Helper.preferences.edit().putBoolean("remember_password", true).commit();
+        db().insertNote("Uncategorized", "secret", false);
+        ListNote screen = start();
+        choose(screen, 0, R.id.item_lock);
+        enter(screen, "pw");
+        tap(screen, 0);
+        assertEquals("secret", rowText(screen, 0));
+        choose(screen, 0, R.id.item_lock);
+        choose(screen, 0, R.id.item_lock);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertTrue(db().getNote(1).isLocked());
+
+        Helper.init(RuntimeEnvironment.getApplication());
+        assertEquals("pw", Helper.getPassword());
+        Helper.preferences.edit().putBoolean("remember_password", false).commit();
+        Helper.init(RuntimeEnvironment.getApplication());
+        assertNull(Helper.getPassword());
+    }
+
+    @Test
+    public void shownLockedNoteIsSharedAndEditedAsPlainTextAndStaysLocked() {
+        ListNote screen = startLocked();
+        tap(screen, 0);
+        enter(screen, "pw");
+        choose(screen, 0, R.id.item_share);
+        Intent send = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("secret", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        choose(screen, 0, R.id.item_edit);
+        EditNote editor = open(screen, EditNote.class);
+        EditText field = (EditText) editor.findViewById(R.id.addCategoryEditText);
+        assertEquals("secret", field.getText().toString());
+        field.setText("new secret");
+        click(editor, R.id.buttonCategorySubmit);
+        handBack(screen, editor);
+        Note stored = db().getNote(1);
+        assertTrue(stored.isLocked());
+        assertEquals("new secret", Helper.decrypt(stored, "pw"));
+    }
+}
