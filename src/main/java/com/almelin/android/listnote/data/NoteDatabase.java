@@ -11,7 +11,8 @@ import com.almelin.android.listnote.Note;
 
 /**
  * The notes, their categories and the star and color filter state, in one SQLite file. A backup
- * is a copy of that file. "Uncategorized" lists all notes and cannot be deleted.
+ * is a copy of that file. Category names match in any case. "Uncategorized" lists all notes and
+ * cannot be deleted.
  */
 public class NoteDatabase extends SQLiteOpenHelper {
     public static final String DEFAULT_CATEGORY = "Uncategorized";
@@ -29,10 +30,10 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT NOT NULL,"
+        db.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT NOT NULL COLLATE NOCASE,"
                 + " content TEXT, locked INTEGER DEFAULT 0, crossed INTEGER DEFAULT 0,"
                 + " trashed INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, color INTEGER DEFAULT 0)");
-        db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT UNIQUE NOT NULL)");
+        db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT UNIQUE NOT NULL COLLATE NOCASE)");
         db.execSQL("CREATE TABLE settings (name TEXT PRIMARY KEY, value INTEGER)");
         db.execSQL("INSERT INTO categories (category) VALUES ('" + DEFAULT_CATEGORY + "')");
     }
@@ -79,7 +80,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
 
     /** Deletes a category and its notes. The default category is refused. */
     public boolean deleteCategory(String category) {
-        if (DEFAULT_CATEGORY.equals(category))
+        if (DEFAULT_CATEGORY.equalsIgnoreCase(category))
             return false;
         db.delete("notes", "category = ?", new String[] {category});
         return db.delete("categories", "category = ?", new String[] {category}) > 0;
