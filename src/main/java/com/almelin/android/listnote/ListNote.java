@@ -1556,7 +1556,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         }
 
         // If an intent has not been handled yet, then handle it once.
-        if (!intentHandled) {
+        if (!intentHandled && !Intent.ACTION_SEARCH.equals(getIntent().getAction())) {
             // The flags set here (startSpeech, startVoiceSearch, startCategory, tutorialRegen,
             // sharedText) steer the rest of onCreate.
             handleIntent();
@@ -1674,6 +1674,9 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         // Set the on item listeners
         noteList.setOnItemClickListener(this);
         noteList.setOnItemSelectedListener(new NoteSelectedListener(this));
+        // A search fills the list just built, so it is handled once the list exists.
+        if (Intent.ACTION_SEARCH.equals(getIntent().getAction()))
+            handleIntent();
 
         // Check for Speech Recognizer
         final boolean hasRecognizer = getPackageManager().queryIntentActivities(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), 0).size() != 0;

@@ -3,6 +3,7 @@ package com.almelin.android.listnote;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.app.AlertDialog;
 
@@ -60,6 +61,18 @@ public abstract class ListNoteTestBase {
 
     protected void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the settings from the main screen's menu. */
+    protected MyPreferencesActivity settings(ListNote screen) {
+        shadowOf(screen).clickMenuItem(R.id.view_settings);
+        return start(MyPreferencesActivity.class, nextStarted(screen));
+    }
+
+    /** Taps the first row of a list screen that shows this text. */
+    protected void tap(ListActivity screen, String text) {
+        shadowOf(screen.getListView()).clickFirstItemContainingText(text);
         ShadowLooper.idleMainLooper();
     }
 
