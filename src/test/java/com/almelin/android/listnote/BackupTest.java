@@ -54,16 +54,6 @@ public class BackupTest extends ListNoteTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Types into the PasswordEntry the screen started, presses OK, hands its result back. */
-    private void password(Activity screen, String typed) {
-        Intent intent = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        PasswordEntry entry = start(PasswordEntry.class, intent);
-        ((EditText) entry.findViewById(R.id.passwordEditText)).setText(typed);
-        click(entry, R.id.buttonPasswordOk);
-        shadowOf(screen).receiveResult(intent, shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The first row's context menu, as a long press shows it. */
     private String menu(BackupActivity screen) {
         screen.getListView().getChildAt(0).performLongClick();
@@ -97,10 +87,10 @@ public class BackupTest extends ListNoteTestBase {
         db().deleteCategory("Work");
         select(screen, R.id.backup_view);
         ListNoteBackup view = start(ListNoteBackup.class, nextStarted(screen));
-        password(view, "pw");
+        enter(view, "pw");
         assertEquals(Arrays.asList("old"), texts(view));
         click(row(view, 0).findViewById(R.id.buttonNoteRestore));
-        password(view, "pw");
+        enter(view, "pw");
         assertEquals("Note restored", toast());
         assertEquals(1, db().getNoteCount("Work"));
     }
@@ -113,10 +103,10 @@ public class BackupTest extends ListNoteTestBase {
         db().insertNote("Work", "new", false);
         select(screen, R.id.backup_restore);
         press(BUTTON_POSITIVE);
-        password(screen, "bad");
+        enter(screen, "bad");
         assertEquals("Wrong password", toast());
         assertEquals(2, db().getNoteCount("Work"));
-        password(screen, "pw");
+        enter(screen, "pw");
         assertEquals("Backup restored", toast());
         main.pause().resume();
         Intent restart = shadowOf(screen.getApplication()).getNextStartedActivity();

@@ -149,14 +149,30 @@ public abstract class ListNoteTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Installs a speech recognizer. */
-    protected void installRecognizer() {
+    /** Installs an app that takes the intent, such as a speech recognizer. */
+    protected void install(Intent intent) {
         ResolveInfo info = new ResolveInfo();
         info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "recognizer";
-        info.activityInfo.name = "Recognizer";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), info);
+        info.activityInfo.packageName = info.activityInfo.name = "app";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
+    protected void installRecognizer() {
+        install(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
+    }
+
+    private PasswordEntry entry;
+
+    /** Types the password into the PasswordEntry the screen opened and presses OK. */
+    protected void enter(Activity screen, String password) {
+        if (entry == null)
+            entry = open(screen, PasswordEntry.class);
+        ((android.widget.EditText) entry.findViewById(R.id.passwordEditText)).setText(password);
+        click(entry, R.id.buttonPasswordOk);
+        if (entry.isFinishing()) {
+            handBack(screen, entry);
+            entry = null;
+        }
     }
 
     /** The recognizer, started for a result, hears these words. */

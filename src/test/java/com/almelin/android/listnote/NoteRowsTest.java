@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -135,12 +133,7 @@ public class NoteRowsTest extends ListNoteTestBase {
     public void printIsOfferedOnlyWithAPrintAppAndHandsItTheText() {
         ListNote screen = startWith("milk");
         assertNull(contextMenu(screen, 0).findItem(R.id.item_print));
-        ResolveInfo printer = new ResolveInfo();
-        printer.activityInfo = new ActivityInfo();
-        printer.activityInfo.packageName = "printer";
-        printer.activityInfo.name = "Printer";
-        Intent print = new Intent("org.androidprinting.intent.action.PRINT").setType("text/plain");
-        shadowOf(screen.getPackageManager()).addResolveInfoForIntent(print, printer);
+        install(new Intent("org.androidprinting.intent.action.PRINT").setType("text/plain"));
         assertEquals("Lock", contextMenu(screen, 0).getItem(3).getTitle());
         choose(screen, 0, R.id.item_print);
         assertEquals("milk", nextStarted(screen).getStringExtra(Intent.EXTRA_TEXT));

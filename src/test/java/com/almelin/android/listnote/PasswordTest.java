@@ -14,20 +14,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 public class PasswordTest extends ListNoteTestBase {
-    private PasswordEntry entry;
-
-    /** Types the password into the PasswordEntry the screen opened and presses OK. */
-    private void enter(ListNote screen, String password) {
-        if (entry == null)
-            entry = open(screen, PasswordEntry.class);
-        ((EditText) entry.findViewById(R.id.passwordEditText)).setText(password);
-        click(entry, R.id.buttonPasswordOk);
-        if (entry.isFinishing()) {
-            handBack(screen, entry);
-            entry = null;
-        }
-    }
-
     private ListNote startLocked() {
         Helper.savePasswordHash("pw");
         db().insertNote("Uncategorized", "secret", false);

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.res.Configuration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,17 +22,13 @@ public class SettingsTest extends ListNoteTestBase {
         db().insertNote("Work", "report", false);
         ListNote screen = start();
         shadowOf(screen).clickMenuItem(R.id.view_categories);
-        IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
-        ManageCategories categories = start(ManageCategories.class, open.intent);
+        ManageCategories categories = open(screen, ManageCategories.class);
         tap(categories, "Work (1)");
-        shadowOf(screen).receiveResult(open.intent, shadowOf(categories).getResultCode(),
-                shadowOf(categories).getResultIntent());
+        handBack(screen, categories);
         assertEquals(Arrays.asList("report"), texts(screen));
 
         screen.onBackPressed();
-        open = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(5235, open.requestCode);
-        shadowOf(screen).receiveResult(open.intent, Activity.RESULT_CANCELED, null);
+        handBack(screen, open(screen, ManageCategories.class));
         screen.onBackPressed();
         assertNull(shadowOf(screen).getNextStartedActivityForResult());
 
