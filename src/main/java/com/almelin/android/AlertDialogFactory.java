@@ -34,15 +34,9 @@ public final class AlertDialogFactory {
         return new DialogButton(label, listener);
     }
 
-    /** A dialog with a title, a message and its buttons: positive, negative, then neutral. */
-    public static AlertDialog create(Context context, String title, String message, DialogButton... buttons) {
-        AlertDialog.Builder builder = createBuilder(context).setTitle(title).setMessage(message);
-        if (buttons.length > 0)
-            builder.setPositiveButton(buttons[0].label, buttons[0].listener);
-        if (buttons.length > 1)
-            builder.setNegativeButton(buttons[1].label, buttons[1].listener);
-        if (buttons.length > 2)
-            builder.setNeutralButton(buttons[2].label, buttons[2].listener);
-        return builder.create();
+    /** A dialog with a title, a message and one button. */
+    public static AlertDialog create(Context context, String title, String message, DialogButton button) {
+        return createBuilder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(button.label, button.listener).create();
     }
 }

@@ -41,7 +41,6 @@ public class Note implements Serializable {
     public void setStarred(boolean starred) { this.starred = starred; }
     public int getColor() { return color; }
     public void setColor(int color) { this.color = color; }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
 
     @Override
