@@ -1,6 +1,6 @@
 package com.almelin.android.listnote;
 
-import android.os.Bundle;
+import android.database.Cursor;
 
 /** Lists the trashed notes; a row's Restore brings its note back. */
 public class ManageTrash extends ViewFull {
@@ -10,9 +10,8 @@ public class ManageTrash extends ViewFull {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected Cursor queryNotes() {
         showStatusBar(getString(R.string.bar_trash));
-        showCursor(database.getTrashedNotes());
+        return database.getTrashedNotes();
     }
 }

@@ -1,5 +1,6 @@
 package com.almelin.android.listnote;
 
+import android.database.Cursor;
 import android.os.Bundle;
 
 /**
@@ -17,20 +18,20 @@ public class ViewFull extends ListNote {
         Helper.tracker.trackPageView("/ViewFull");
     }
 
+    /** The notes this screen lists instead of a category's: the one note, expanded. */
+    protected Cursor queryNotes() {
+        long id = getIntent().getData() != null ? Long.parseLong(getIntent().getData().getLastPathSegment())
+                : getIntent().getLongExtra("id_note", 0L);
+        Helper.setSelectedNoteId(id);
+        return database.getNoteCursor(id);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long id = getIntent().getData() != null ? Long.parseLong(getIntent().getData().getLastPathSegment())
-                : getIntent().getLongExtra("id_note", 0L);
         hideSearchLayout();
-        Helper.setSelectedNoteId(id);
-        showCursor(database.getNoteCursor(id));
-    }
-
-    /** Lists the rows of this cursor instead of a category's. */
-    protected final void showCursor(android.database.Cursor cursor) {
         stopManagingCursor(noteCursor);
-        noteCursor = cursor;
+        noteCursor = queryNotes();
         startManagingCursor(noteCursor);
         noteAdapter.changeCursor(noteCursor);
         pendingCategory = getCurrentCategory();
