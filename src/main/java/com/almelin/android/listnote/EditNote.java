@@ -8,8 +8,9 @@ import java.util.ArrayList;
 
 /**
  * Edits a note's text (note_object) in AddCategory's dialog. With cmd_start_recognition it starts
- * listening at once and hands back show_continue, and the other results as replacements; a voice
- * command said here comes back as voice_command_object.
+ * listening at once and hands back show_continue, and as replacements the whole text that each
+ * result would give; a voice command said here comes back as voice_command_object. A new note
+ * (is_new_note) that is cancelled or heard a command is handed back with is_new_note.
  */
 public class EditNote extends AddCategory {
     private Note note;
@@ -27,6 +28,8 @@ public class EditNote extends AddCategory {
         note = (Note) getIntent().getSerializableExtra("note_object");
         categoryEditText.setText(note.toString());
         categoryEditText.setSelection(categoryEditText.length());
+        if (getIntent().getBooleanExtra("is_new_note", false))
+            setResult(RESULT_CANCELED, new Intent().putExtras(getIntent()));
         if (savedInstanceState == null && getIntent().getBooleanExtra("cmd_start_recognition", false)
                 && Helper.isSpeechAvailable())
             Helper.startVoiceRecognition(this, null, true);
@@ -53,10 +56,18 @@ public class EditNote extends AddCategory {
             replacements = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             VoiceCommand voice = new VoiceCommand(replacements.get(0));
             if (voice.isCommand()) {
-                setResult(RESULT_OK, new Intent().putExtra("voice_command_object", voice));
+                setResult(RESULT_OK, new Intent().putExtras(getIntent()).putExtra("voice_command_object", voice));
                 finish();
                 return;
             }
+            super.onActivityResult(requestCode, resultCode, data);
+            // Each result as the whole text it gives, put in where the first one was put in.
+            String text = categoryEditText.getText().toString();
+            int end = categoryEditText.getSelectionStart();
+            int start = end - Helper.formatNoteText(replacements.get(0)).length();
+            for (int i = 0; i < replacements.size(); i++)
+                replacements.set(i, text.substring(0, start) + Helper.formatNoteText(replacements.get(i)) + text.substring(end));
+            return;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

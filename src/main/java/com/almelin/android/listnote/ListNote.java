@@ -216,6 +216,12 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         CategorySpinnerAdapter adapterCategory;
 
         NoteDatabase db = getDatabase();
+        // The cursor of the adapter replaced here is no longer used, nor managed.
+        if (spinnerCategory.getAdapter() != null) {
+            Cursor oldCategory = ((CategorySpinnerAdapter) spinnerCategory.getAdapter()).getCursor();
+            stopManagingCursor(oldCategory);
+            oldCategory.close();
+        }
         category = db.getCategories();
         // Managed cursors follow the activity lifecycle: deactivated on stop, requeried on
         // restart, closed on destroy.
@@ -336,7 +342,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                         categorySpinner = populateCategorySpinner(categorySpinner, "Uncategorized", false);
 
                         if (result) {
-                            noteList.clearChoices();
+                            refreshNoteList();
                             Toast.makeText(this, getString(R.string.msg_category_deleted), Toast.LENGTH_SHORT).show();
                         }
                         else
@@ -680,11 +686,12 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
             if (isContinuous)
                 intent.putExtra("cmd_continue_speech", true);
 
-            intent.putExtra("is_new_note", true);
+            intent.putExtra("is_new_note", !isContinuous);
         }
 
-        // Decrypt the note if it is currently showing
+        // Decrypt a copy of the note if it is currently showing; the row keeps its stored text
         if (note.isLocked() && note.getId() == Helper.getUnlockedNoteId()) {
+            note = getDatabase().getNote(note.getId());
             String decrypted = Helper.decrypt(note, Helper.getPassword());
             note.setText(decrypted);
         }
@@ -1018,7 +1025,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
     }
 
     public final void updateNoteSilently(Note note) {
-        updateNote(note, false);
+        updateNote(note, note.isLocked());
     }
 
     protected void resetHelperFlags() {
@@ -1049,11 +1056,17 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
 
         // Request codes: 5467 spoken note, 5468 spoken target replacement, 8732 voice search, 5463
         // AddCategory, 5235 ManageCategories, 4736 note editor, 4386 ColorTab, 3742 ColorFilter,
-        // 9876 PasswordEntry. Only 5235 also acts on a result other than RESULT_OK.
+        // 9876 PasswordEntry. Only 5235 and 4736 also act on a result other than RESULT_OK.
+        // The empty note made for continuous speech goes again when its editor was cancelled or
+        // heard a command.
+        if (requestCode == 4736 && intent != null && intent.getBooleanExtra("is_new_note", false)) {
+            getDatabase().deleteNote(((Note) intent.getSerializableExtra("note_object")).getId());
+            noteCursor.requery();
+            refreshSpinnerAdapter();
+        }
+
         if (requestCode == 5467 && resultCode == Activity.RESULT_OK) {
             ArrayList<String> thingsYouSaid = intent.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            Helper.setReplaceSource("");
-            Helper.setSpeechResults(thingsYouSaid);
 
             // Get the text from voice input to send to add
             String textToSend = thingsYouSaid.get(0);
@@ -1065,6 +1078,9 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 handleVoiceCommand(voice);
             else
             {
+                // Only a note's results are offered, on that note's row.
+                Helper.setReplaceSource("");
+                Helper.setSpeechResults(thingsYouSaid);
                 textToSend = Helper.normalizeSpeech(textToSend);
 
                 // On a start_speech launch with closeAfterSpeech, the text is echoed as a long
@@ -1295,7 +1311,9 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
             // Back closes the activity when the current category is the non-empty initialCategory,
             // when there is no previousCategory, when previousCategory is the current one, or when
             // it no longer exists.
-            categorySpinner = populateCategorySpinner(categorySpinner, previousCategory);
+            // The category gone back to is where the next Back leaves, unless another is picked.
+            initialCategory = previousCategory;
+            categorySpinner = populateCategorySpinner(categorySpinner, initialCategory);
         }
     }
 
@@ -1465,7 +1483,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                     // A locked note that is not the one shown unlocked is unlocked directly with a
                     // remembered password, otherwise through PasswordEntry action 2. An unlocked
                     // note, or the locked note currently shown, is toggled on the row with a
-                    // remembered password, otherwise locked through action 1.
+                    // remembered password, otherwise through action 1 (lock) or 2 (unlock).
                     if (clickedNote.isLocked() && Helper.getUnlockedNoteId() != clickedNote.getId()) {
                         if (Helper.isPasswordRemembered() && !Helper.isEmpty(Helper.getPassword())) {
                             saveNoteWithPassword(clickedNote);
@@ -1479,8 +1497,8 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                         if (Helper.isPasswordRemembered() && !Helper.isEmpty(Helper.getPassword()))
                             clickedView.toggleLock();
                         else {
-                            startPasswordEntry(1, clickedNote, -1);
-                            Helper.tracker.trackPageView("/contextLock");
+                            startPasswordEntry(clickedNote.isLocked() ? 2 : 1, clickedNote, -1);
+                            Helper.tracker.trackPageView(clickedNote.isLocked() ? "/contextUnlock" : "/contextLock");
                         }
                     }
                 }
@@ -1503,7 +1521,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 break;
             case ITEM_PRINT:
                 if (id > 0) {
-                    Helper.print(this, clickedNote.toString());
+                    Helper.print(this, Helper.decrypt(clickedNote, Helper.getPassword()));
                     Helper.tracker.trackPageView("/contextPrint");
                 }
                 result = true;
@@ -2094,6 +2112,9 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
     @Override
     public void onRestart() {
         super.onRestart();
+        // What another screen changed shows here: the notes and the category counts.
+        noteCursor.requery();
+        refreshSpinnerAdapter();
     }
 
     /* Implementation of onRestoreInstanceState() for Activity

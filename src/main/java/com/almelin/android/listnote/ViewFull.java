@@ -18,6 +18,17 @@ public class ViewFull extends ListNote {
         Helper.tracker.trackPageView("/ViewFull");
     }
 
+    @Override
+    protected void resetSelectedNote() {
+        // The note shown when this screen was opened stays shown here.
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The main screen's steps back are not this screen's: Back closes it.
+        finish();
+    }
+
     /** The notes this screen lists instead of a category's: the one note, expanded. */
     protected Cursor queryNotes() {
         long id = getIntent().getData() != null ? Long.parseLong(getIntent().getData().getLastPathSegment())

@@ -64,19 +64,22 @@ public class MainScreenTest extends ListNoteTestBase {
     public void spinnerListsCategoriesWithCountsAndBackReturnsToThePreviousOne() {
         db().insertNote("Uncategorized", "loose", false);
         db().insertNote("Shop", "eggs", false);
+        db().addCategory("Home");
         ListNote screen = start();
         Spinner spinner = (Spinner) screen.findViewById(R.id.spinnerCategory);
         assertEquals("Uncategorized (2)", ((TextView) spinner.getAdapter().getView(0, null, spinner)).getText());
         assertEquals("Shop (1)", ((TextView) spinner.getAdapter().getView(1, null, spinner)).getText());
 
+        spinner.setSelection(2);
+        ShadowLooper.idleMainLooper();
         spinner.setSelection(1);
         ShadowLooper.idleMainLooper();
         assertEquals("[eggs]", texts(screen).toString());
 
         screen.onBackPressed();
         ShadowLooper.idleMainLooper();
-        assertEquals("Uncategorized", screen.getCurrentCategory());
-        assertEquals(2, screen.noteAdapter.getCount());
+        assertEquals("Home", screen.getCurrentCategory());
+        assertEquals(0, screen.noteAdapter.getCount());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
     }

@@ -12,10 +12,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class NoteRowsTest extends ListNoteTestBase {
     private ListNote startWith(String... notes) {
@@ -68,17 +71,21 @@ public class NoteRowsTest extends ListNoteTestBase {
     }
 
     @Test
-    public void editSavesTheNewTextAndCancelKeepsTheOld() {
-        ListNote screen = startWith("milk");
-        choose(screen, 0, R.id.item_edit);
+    public void editSavesTheNewTextOnTopAndCancelKeepsTheOld() {
+        ListNote screen = startWith("milk", "tea", "eggs");
+        choose(screen, 2, R.id.item_edit);
         EditNote editor = open(screen, EditNote.class);
         EditText field = (EditText) editor.findViewById(R.id.addCategoryEditText);
         assertEquals("milk", field.getText().toString());
         field.setText("oat milk");
         click(editor, R.id.buttonCategorySubmit);
         handBack(screen, editor);
-        assertEquals("oat milk", rowText(screen, 0));
+        assertEquals("[oat milk, eggs, tea]", texts(screen).toString());
+        assertTrue(row(screen, 0).isExpanded());
+        assertEquals(0, screen.noteList.getCheckedItemPosition());
         assertEquals(text(R.string.msg_note_updated), toast());
+        choose(screen, 1, R.id.item_cross_out);
+        assertEquals("[oat milk, eggs, tea]", texts(screen).toString());
 
         Helper.preferences.edit().putBoolean("full_editor", true).commit();
         choose(screen, 0, R.id.item_edit);
@@ -111,12 +118,14 @@ public class NoteRowsTest extends ListNoteTestBase {
     @Test
     public void viewShowsTheOneNoteInFull() {
         ListNote screen = startWith("first", "second");
+        filter(screen, R.id.buttonNone);
         choose(screen, 1, R.id.item_view);
         ViewFull full = start(ViewFull.class, nextStarted(screen));
         assertEquals("[first]", texts(full).toString());
         assertTrue(row(full, 0).isExpanded());
         full.onBackPressed();
         assertTrue(full.isFinishing());
+        assertTrue(db().isColorFilterActive());
     }
 
     @Test
@@ -177,10 +186,15 @@ public class NoteRowsTest extends ListNoteTestBase {
     }
 
     @Test
-    public void trashScreenRestoresANoteToItsCategory() {
-        ListNote screen = startWith("milk", "eggs");
+    public void trashScreenRestoresANoteToItsCategoryAndTheMainScreenShowsIt() {
+        db().insertNote("Work", "milk", false);
+        db().insertNote("Work", "eggs", false);
+        Helper.onHomeCreated();
+        ActivityController<ListNote> main = Robolectric.buildActivity(ListNote.class).setup();
+        ListNote screen = main.get();
         choose(screen, 0, R.id.item_trash);
         shadowOf(screen).clickMenuItem(R.id.view_trash);
+        main.pause().stop();
         ManageTrash trash = start(ManageTrash.class, nextStarted(screen));
         assertEquals("[eggs]", texts(trash).toString());
         tap(trash, 0);
@@ -188,5 +202,11 @@ public class NoteRowsTest extends ListNoteTestBase {
         assertEquals(text(R.string.msg_note_restored), toast());
         assertEquals(0, trash.noteList.getCount());
         assertFalse(db().getNote(2).isTrashed());
+        trash.onBackPressed();
+        assertTrue(trash.isFinishing());
+        main.restart().resume();
+        assertEquals("[eggs, milk]", texts(screen).toString());
+        Spinner spinner = (Spinner) screen.findViewById(R.id.spinnerCategory);
+        assertEquals("Work (2)", ((TextView) spinner.getAdapter().getView(1, null, spinner)).getText());
     }
 }

@@ -46,12 +46,20 @@ public class PasswordTest extends ListNoteTestBase {
     }
 
     @Test
-    public void unlockStoresThePlainText() {
+    public void unlockStoresThePlainTextWhetherHiddenOrShown() {
         ListNote screen = startLocked();
         choose(screen, 0, R.id.item_lock);
         enter(screen, "pw");
         assertFalse(db().getNote(1).isLocked());
         assertEquals("secret", rowText(screen, 0));
+        choose(screen, 0, R.id.item_lock);
+        enter(screen, "pw");
+        tap(screen, 0);
+        enter(screen, "pw");
+        choose(screen, 0, R.id.item_lock);
+        enter(screen, "pw");
+        assertFalse(db().getNote(1).isLocked());
+        assertEquals("secret", db().getNote(1).toString());
     }
 
     @Test
@@ -89,16 +97,26 @@ public class PasswordTest extends ListNoteTestBase {
     }
 
     @Test
-    public void shownLockedNoteIsSharedAndEditedAsPlainTextAndStaysLocked() {
+    public void shownLockedNoteIsSharedPrintedViewedAndEditedAsPlainTextAndStaysLocked() {
+        installRecognizer();
+        install(new Intent("org.androidprinting.intent.action.PRINT").setType("text/plain"));
         ListNote screen = startLocked();
         tap(screen, 0);
         enter(screen, "pw");
+        choose(screen, 0, R.id.item_edit);
+        EditNote editor = open(screen, EditNote.class);
+        click(editor, R.id.buttonCategoryCancel);
+        handBack(screen, editor);
         choose(screen, 0, R.id.item_share);
         Intent send = nextStarted(screen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("secret", send.getStringExtra(Intent.EXTRA_TEXT));
+        choose(screen, 0, R.id.item_print);
+        assertEquals("secret", nextStarted(screen).getStringExtra(Intent.EXTRA_TEXT));
+        choose(screen, 0, R.id.item_view);
+        assertEquals("secret", rowText(start(ViewFull.class, nextStarted(screen)), 0));
 
         choose(screen, 0, R.id.item_edit);
-        EditNote editor = open(screen, EditNote.class);
+        editor = open(screen, EditNote.class);
         EditText field = (EditText) editor.findViewById(R.id.addCategoryEditText);
         assertEquals("secret", field.getText().toString());
         field.setText("new secret");
@@ -107,5 +125,11 @@ public class PasswordTest extends ListNoteTestBase {
         Note stored = db().getNote(1);
         assertTrue(stored.isLocked());
         assertEquals("new secret", Helper.decrypt(stored, "pw"));
+
+        click(row(screen, 0).findViewById(R.id.buttonNoteReplace));
+        speak(screen, 5468, "and more", "and moor");
+        click(((android.widget.LinearLayout) row(screen, 0).findViewById(R.id.noteResults)).getChildAt(0));
+        assertEquals("new secret and moor", Helper.decrypt(db().getNote(1), "pw"));
+        assertEquals("new secret and moor", rowText(screen, 0));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.database.Cursor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,8 @@ public class SettingsTest extends ListNoteTestBase {
         ShadowLooper.idleMainLooper();
         main.pause().resume();
         assertEquals(Arrays.asList("a", "b"), texts(main.get()));
+        for (Cursor cursor : shadowOf(main.get()).getManagedCursors())
+            assertTrue(cursor.requery());
 
         tap(settings, "Theme");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // Light

@@ -41,6 +41,7 @@ public class SpeechTest extends ListNoteTestBase {
 
     @Test
     public void voiceCommandsAddSwitchAndDeleteCategories() {
+        db().insertNote("Shop", "eggs", false);
         ListNote screen = startListening();
         say(screen, "add category shop");
         assertEquals("Shop", screen.getCurrentCategory());
@@ -64,6 +65,9 @@ public class SpeechTest extends ListNoteTestBase {
         ListNote screen = startListening();
         click(screen, R.id.buttonAddVoice);
         speak(screen, 5467, "buy eggs", "by eggs", "bye eggs");
+        say(screen, "add category shop");
+        click(screen, R.id.buttonAddVoice);
+        speak(screen, 5467, "go to category uncategorized", "go to category uncategorised");
         LinearLayout results = (LinearLayout) row(screen, 0).findViewById(R.id.noteResults);
         assertEquals(2, results.getChildCount());
         click(results.getChildAt(1));
@@ -74,11 +78,14 @@ public class SpeechTest extends ListNoteTestBase {
     @Test
     public void wordsSpokenForANoteReplaceItsText() {
         db().insertNote("Uncategorized", "buy milk", false);
+        db().insertNote("Uncategorized", "tea", false);
         ListNote screen = startListening();
-        tap(screen, 0);
-        click(row(screen, 0).findViewById(R.id.buttonNoteReplace));
+        tap(screen, 1);
+        click(row(screen, 1).findViewById(R.id.buttonNoteReplace));
         speak(screen, 5468, "milk with bread");
         assertEquals("buy bread", db().getNote(1).toString());
+        assertEquals("buy bread", rowText(screen, 0));
+        assertTrue(row(screen, 0).isExpanded());
     }
 
     @Test
@@ -88,17 +95,36 @@ public class SpeechTest extends ListNoteTestBase {
         click(screen, R.id.buttonAddVoice);
         EditNote editor = open(screen, EditNote.class);
         assertTrue(editor.getIntent().getBooleanExtra("is_new_note", false));
-        speak(editor, 5468, "hello there", "hello their");
+        speak(editor, 5468, "water the plants");
         click(editor, R.id.buttonCategorySubmit);
         handBack(screen, editor);
-        assertEquals("Hello there", db().getNote(1).toString());
+        assertEquals("Water the plants", db().getNote(1).toString());
 
         click(row(screen, 0).findViewById(R.id.buttonNoteContinue));
         editor = open(screen, EditNote.class);
         assertTrue(editor.getIntent().getBooleanExtra("cmd_continue_speech", false));
+        speak(editor, 5468, "and feed the cat", "and feed the hat");
+        click(editor, R.id.buttonCategorySubmit);
+        handBack(screen, editor);
+        click(((LinearLayout) row(screen, 0).findViewById(R.id.noteResults)).getChildAt(0));
+        assertEquals("Water the plants And feed the hat", db().getNote(1).toString());
+
+        assertEquals(View.VISIBLE, row(screen, 0).findViewById(R.id.buttonNoteContinue).getVisibility());
+        click(row(screen, 0).findViewById(R.id.buttonNoteContinue));
+        editor = open(screen, EditNote.class);
         speak(editor, 5468, "add category work");
         handBack(screen, editor);
         assertEquals("Work", screen.getCurrentCategory());
+        click(screen, R.id.buttonAddVoice);
+        editor = open(screen, EditNote.class);
+        click(editor, R.id.buttonCategoryCancel);
+        handBack(screen, editor);
+        click(screen, R.id.buttonAddVoice);
+        editor = open(screen, EditNote.class);
+        speak(editor, 5468, "go to category uncategorized");
+        handBack(screen, editor);
+        assertEquals("[Water the plants And feed the hat]", texts(screen).toString());
+        assertEquals(1, db().getNoteCount("Uncategorized"));
     }
 
     @Test

@@ -12,7 +12,7 @@ import com.almelin.android.listnote.Note;
 /**
  * The notes, their categories and the star and color filter state, in one SQLite file. A backup
  * is a copy of that file. Category names match in any case. "Uncategorized" lists all notes and
- * cannot be deleted.
+ * cannot be deleted. Notes are listed by the last time their text was saved, latest first.
  */
 public class NoteDatabase extends SQLiteOpenHelper {
     public static final String DEFAULT_CATEGORY = "Uncategorized";
@@ -32,7 +32,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE notes (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT NOT NULL COLLATE NOCASE,"
                 + " content TEXT, locked INTEGER DEFAULT 0, crossed INTEGER DEFAULT 0,"
-                + " trashed INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, color INTEGER DEFAULT 0)");
+                + " trashed INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, color INTEGER DEFAULT 0, saved INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE categories (_id INTEGER PRIMARY KEY AUTOINCREMENT, category TEXT UNIQUE NOT NULL COLLATE NOCASE)");
         db.execSQL("CREATE TABLE settings (name TEXT PRIMARY KEY, value INTEGER)");
         db.execSQL("INSERT INTO categories (category) VALUES ('" + DEFAULT_CATEGORY + "')");
@@ -101,10 +101,22 @@ public class NoteDatabase extends SQLiteOpenHelper {
         values.put("category", category);
         values.put("content", text);
         values.put("locked", locked ? 1 : 0);
-        return db.insert("notes", null, values);
+        long id = db.insert("notes", null, values);
+        saved(id);
+        return id;
     }
 
-    /** Untrashed notes of a category, newest first; filtered applies the star and color filters. */
+    /** Marks the note's text as the one saved last. */
+    private void saved(long id) {
+        db.execSQL("UPDATE notes SET saved = (SELECT MAX(saved) FROM notes) + 1 WHERE _id = ?", new Object[] {id});
+    }
+
+    /** Removes a note for good, not to the trash. */
+    public void deleteNote(long id) {
+        db.delete("notes", "_id = ?", new String[] {Long.toString(id)});
+    }
+
+    /** Untrashed notes of a category, saved last first; filtered applies the star and color filters. */
     public Cursor getNotes(String category, boolean filtered) {
         return queryNotes("category = ?", category, filtered);
     }
@@ -114,13 +126,13 @@ public class NoteDatabase extends SQLiteOpenHelper {
     }
 
     public Cursor getTrashedNotes() {
-        return db.rawQuery("SELECT " + NOTE_COLUMNS + " FROM notes WHERE trashed = 1 ORDER BY _id DESC", null);
+        return db.rawQuery("SELECT " + NOTE_COLUMNS + " FROM notes WHERE trashed = 1 ORDER BY saved DESC", null);
     }
 
     /** Untrashed notes whose text holds the query. */
     public Cursor searchNotes(String query) {
         return db.rawQuery("SELECT " + NOTE_COLUMNS + " FROM notes WHERE trashed = 0 AND locked = 0"
-                + " AND content LIKE '%' || ? || '%' ORDER BY _id DESC", new String[] {query});
+                + " AND content LIKE '%' || ? || '%' ORDER BY saved DESC", new String[] {query});
     }
 
     public Cursor getNoteCursor(long id) {
@@ -151,7 +163,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
             sql.append(" AND color = ?");
             args.add(Integer.toString(getColorFilterColor()));
         }
-        sql.append(crossedLast ? " ORDER BY crossed, _id DESC" : " ORDER BY _id DESC");
+        sql.append(crossedLast ? " ORDER BY crossed, saved DESC" : " ORDER BY saved DESC");
         return db.rawQuery(sql.toString(), args.toArray(new String[args.size()]));
     }
 
@@ -159,6 +171,7 @@ public class NoteDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("content", note.toString());
         update(note.getId(), values);
+        saved(note.getId());
     }
 
     /** Stores the note's text encrypted under the password. */
