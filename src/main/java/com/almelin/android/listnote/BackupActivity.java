@@ -337,6 +337,7 @@ public class BackupActivity extends FileChooser {
             		new DirectoryConfirmListener(this, sdcardPath));
             builder.setNegativeButton(getString(R.string.text_button_cancel),
             		new DirectoryCancelListener(this));         
+            builder.setOnCancelListener(new DirectoryCancelListener(this));
             builder.show();
 
             result = true;

@@ -2,8 +2,8 @@ package com.almelin.android.listnote;
 
 import android.content.DialogInterface;
 
-/** Cancel puts back the root whose backups are listed. */
-class DirectoryCancelListener implements DialogInterface.OnClickListener {
+/** Cancel, by its button or by Back, puts back the root whose backups are listed. */
+class DirectoryCancelListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     private final BackupActivity activity;
 
     DirectoryCancelListener(BackupActivity activity) {
@@ -13,5 +13,10 @@ class DirectoryCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Helper.setBackupRoot(activity.currentDir.getParentFile().getParentFile().getPath());
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -179,6 +179,8 @@ public final class Helper {
         password = value;
         if (isPasswordRemembered())
             preferences.edit().putString("password", value).commit();
+        else
+            preferences.edit().remove("password").commit();
     }
 
     public static boolean hasPassword() { return preferences.contains("password_hash"); }

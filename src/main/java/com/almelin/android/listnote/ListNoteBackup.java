@@ -2,6 +2,7 @@ package com.almelin.android.listnote;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 /**
  * The main screen over a backup's notes, once the backup's password, if it has one, is given. A
@@ -26,7 +27,11 @@ public class ListNoteBackup extends ListNote {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (savedInstanceState == null && !Helper.loadBackup(Helper.getBackupPassword(), true))
+        if (Helper.loadBackup(Helper.getBackupPassword(), true))
+            return;
+        // Nothing of the backup shows until its password is given.
+        findViewById(android.R.id.content).setVisibility(View.INVISIBLE);
+        if (savedInstanceState == null)
             startActivityForResult(new Intent(this, PasswordEntry.class)
                     .putExtra("class_name", getClass().getSimpleName()), 8264);
     }
@@ -35,6 +40,8 @@ public class ListNoteBackup extends ListNote {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (requestCode == 8264 && resultCode != RESULT_OK)
             finish();
+        else if (requestCode == 8264)
+            findViewById(android.R.id.content).setVisibility(View.VISIBLE);
         super.onActivityResult(requestCode, resultCode, intent);
     }
 }

@@ -87,7 +87,9 @@ public class BackupTest extends ListNoteTestBase {
         db().deleteCategory("Work");
         select(screen, R.id.backup_view);
         ListNoteBackup view = start(ListNoteBackup.class, nextStarted(screen));
+        assertFalse(view.noteList.isShown());
         enter(view, "pw");
+        assertTrue(view.noteList.isShown());
         assertEquals(Arrays.asList("old"), texts(view));
         click(row(view, 0).findViewById(R.id.buttonNoteRestore));
         enter(view, "pw");
@@ -140,6 +142,11 @@ public class BackupTest extends ListNoteTestBase {
         assertEquals(sd + " (default)", dialog.getItems()[0]);
         dialog.clickOnItem(0);
         press(BUTTON_NEGATIVE);
+        assertEquals(old, Helper.getBackupRoot().getPath());
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.backup_directory));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertEquals(old, Helper.getBackupRoot().getPath());
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.backup_directory));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);

@@ -91,7 +91,8 @@ public class PasswordTest extends ListNoteTestBase {
 
         Helper.init(RuntimeEnvironment.getApplication());
         assertEquals("pw", Helper.getPassword());
-        Helper.preferences.edit().putBoolean("remember_password", false).commit();
+        tap(settings(screen), text(R.string.pref_remember_password));
+        assertFalse(Helper.preferences.contains("password"));
         Helper.init(RuntimeEnvironment.getApplication());
         assertNull(Helper.getPassword());
     }
