@@ -54,8 +54,8 @@ public class BackupActivity extends FileChooser {
     private static Properties loadProperties(String filename) {
         Properties properties = new Properties();
 
-        try {
-            properties.load(new FileInputStream(filename));
+        try (FileInputStream in = new FileInputStream(filename)) {
+            properties.load(in);
         } catch (IOException e) {
             Log.e("BackupActivity", "Could not load properties file: " + e.getMessage(),
                     e);
@@ -120,13 +120,19 @@ public class BackupActivity extends FileChooser {
             for (File file : files) {
                 if (file.isDirectory() == false && file.getName().endsWith(".bak")) {
                     // Metadata comes from a sibling file named Helper.removeExtension(path) +
-                    // ".id". A missing "timestamp" or "notes" key becomes 0.
+                    // ".id". A missing "timestamp" or "notes" key, or one that is not a number,
+                    // becomes 0.
                     Properties properties = loadProperties(Helper.removeExtension(file.getPath())
                             + ".id");
+                    long timestamp = 0;
+                    int notes = 0;
+                    try {
+                        timestamp = Long.valueOf(properties.getProperty("timestamp", "0")).longValue();
+                        notes = Integer.valueOf(properties.getProperty("notes", "0")).intValue();
+                    } catch (NumberFormatException e) {
+                    }
                     entries.add(new BackupEntry(file.getName(), "File Size: "
-                            + file.length(), file.getAbsolutePath(), Long.valueOf(
-                            properties.getProperty("timestamp", "0")).longValue(),
-                            Integer.valueOf(properties.getProperty("notes", "0")).intValue()));
+                            + file.length(), file.getAbsolutePath(), timestamp, notes));
                 }
             }
         } catch (Exception e) {

@@ -1626,9 +1626,11 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         // requestWindowFeature must come before setContentView, or the platform throws.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // Start with the voice button
-        editMode = 2;
-        editText = "";
+        // Start with the voice button, unless the saved state gave the mode and text
+        if (savedInstanceState == null) {
+            editMode = 2;
+            editText = "";
+        }
 
         // Set view and search UI element
         if (Helper.isLightTheme()) {
