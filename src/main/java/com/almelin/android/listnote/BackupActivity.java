@@ -40,7 +40,7 @@ import com.almelin.android.StoragePaths;
 public class BackupActivity extends FileChooser {
     BackupEntry selectedEntry;
 
-    protected BackupAdapter adapter2;
+    protected BackupAdapter backupAdapter;
     boolean passwordEnabled;
     String password;
 
@@ -74,7 +74,7 @@ public class BackupActivity extends FileChooser {
             intent.putExtra("class_name", activity.getClass().getSimpleName());
             activity.startActivityForResult(intent, 8264);
         } else {
-            new RestoreTask(activity).execute(new BackupEntry[] {});
+            new RestoreTask(activity).execute();
         }
     }
 
@@ -127,8 +127,8 @@ public class BackupActivity extends FileChooser {
                     long timestamp = 0;
                     int notes = 0;
                     try {
-                        timestamp = Long.valueOf(properties.getProperty("timestamp", "0")).longValue();
-                        notes = Integer.valueOf(properties.getProperty("notes", "0")).intValue();
+                        timestamp = Long.parseLong(properties.getProperty("timestamp", "0"));
+                        notes = Integer.parseInt(properties.getProperty("notes", "0"));
                     } catch (NumberFormatException e) {
                     }
                     entries.add(new BackupEntry(file.getName(), "File Size: "
@@ -142,8 +142,8 @@ public class BackupActivity extends FileChooser {
         // Entries are shown in the reverse of BackupComparator's order.
         Collections.sort(entries, Collections.reverseOrder(new BackupComparator()));
 
-        adapter2 = new BackupAdapter(this, entries);
-        setListAdapter(adapter2);
+        backupAdapter = new BackupAdapter(this, entries);
+        setListAdapter(backupAdapter);
     }
 
     public final void setPasswordEnabled(boolean passwordEnabled) {
@@ -159,11 +159,11 @@ public class BackupActivity extends FileChooser {
         if (currentDir.canRead()) {
             showDirectory(currentDir);
         } else {
-            // adapter2 is null until a folder has been listed. Otherwise it is cleared so entries
+            // backupAdapter is null until a folder has been listed. Otherwise it is cleared so entries
             // from an unreadable folder do not linger.
-            if (adapter2 != null) {
-                adapter2.clear();
-                adapter2.notifyDataSetChanged();
+            if (backupAdapter != null) {
+                backupAdapter.clear();
+                backupAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -178,7 +178,7 @@ public class BackupActivity extends FileChooser {
             int actionCode = data.getIntExtra("passthrough_action_code", 0);
             // A missing action code reads as 0 and never triggers a restore.
             if (1363 == actionCode) {
-                new RestoreTask(this).execute(new BackupEntry[] {});
+                new RestoreTask(this).execute();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -197,7 +197,7 @@ public class BackupActivity extends FileChooser {
 
         // Stored in the field because the dialog listeners and tasks below are handed the activity
         // and read the entry later.
-        selectedEntry = adapter2.getEntry(info.position);
+        selectedEntry = backupAdapter.getEntry(info.position);
         
         switch (item.getItemId()) {
         case R.id.backup_view: {
@@ -255,13 +255,12 @@ public class BackupActivity extends FileChooser {
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
-        BackupEntry entry = adapter2.getEntry(info.position);
         // Only this menu's title comes from this entry. The selectedEntry field is set in
         // onContextItemSelected.
-        BackupEntry selectedEntry = entry;
+        BackupEntry entry = backupAdapter.getEntry(info.position);
 
         // Set header title for context menu based on current selection.
-        menu.setHeaderTitle(selectedEntry.getTitle());
+        menu.setHeaderTitle(entry.getTitle());
 
         // Hide the delete item unless deleting has been enabled.
         if (!deleteEnabled) {
@@ -281,7 +280,7 @@ public class BackupActivity extends FileChooser {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        new StringBuilder("Deleted ").append(Integer.toString(Helper.deleteTempFiles())).append(" Temp Files");
+        Helper.deleteTempFiles();
     }
 
     @Override
@@ -298,8 +297,7 @@ public class BackupActivity extends FileChooser {
         switch (item.getItemId()) {
         case R.id.backup_delete_enable: {
             deleteEnabled = true;
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, getString(R.string.backup_msg_delete_enable), 0).show();
+            Toast.makeText(this, getString(R.string.backup_msg_delete_enable), Toast.LENGTH_SHORT).show();
             Helper.tracker.trackPageView("/BackupDeleteEnable");
             result = true;
             break;
@@ -307,7 +305,7 @@ public class BackupActivity extends FileChooser {
 
         case R.id.backup_delete_disable: {
             deleteEnabled = false;
-            Toast.makeText(this, getString(R.string.backup_msg_delete_disable), 0).show();
+            Toast.makeText(this, getString(R.string.backup_msg_delete_disable), Toast.LENGTH_SHORT).show();
             Helper.tracker.trackPageView("/BackupDeleteDisable");
             result = true;
             break;
@@ -323,7 +321,7 @@ public class BackupActivity extends FileChooser {
             HashSet<String> paths = StoragePaths.getStoragePaths();
             
             // Convert to array instead of set.
-			CharSequence[] escPaths = (CharSequence[]) paths.toArray(new CharSequence[paths.size()]);
+			CharSequence[] escPaths = paths.toArray(new CharSequence[paths.size()]);
 			
             // Both lookups must run before the default label is appended, because the appended
             // text changes the string at that index. An index of -1 leaves no item checked.

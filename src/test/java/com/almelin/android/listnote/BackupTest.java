@@ -65,7 +65,7 @@ public class BackupTest extends ListNoteTestBase {
     }
 
     private String row(BackupActivity screen, int position) {
-        TextView view = screen.adapter2.getView(position, null, null).findViewById(android.R.id.text2);
+        TextView view = screen.backupAdapter.getView(position, null, null).findViewById(android.R.id.text2);
         return view.getText().toString();
     }
 
@@ -122,11 +122,11 @@ public class BackupTest extends ListNoteTestBase {
         click(screen, R.id.button_backup);
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.backup_delete_enable));
         assertEquals("View;Restore;Delete;", menu(screen));
-        String path = screen.adapter2.getEntry(0).getPath();
+        String path = screen.backupAdapter.getEntry(0).getPath();
         select(screen, R.id.backup_delete);
         press(BUTTON_POSITIVE);
         assertFalse(new File(path).exists() || new File(Helper.removeExtension(path) + ".id").exists());
-        assertEquals(1, screen.adapter2.getCount());
+        assertEquals(1, screen.backupAdapter.getCount());
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.backup_delete_disable));
         assertEquals("View;Restore;", menu(screen));
     }
@@ -151,7 +151,7 @@ public class BackupTest extends ListNoteTestBase {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.backup_directory));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         press(BUTTON_POSITIVE);
-        assertEquals(1, screen.adapter2.getCount());
+        assertEquals(1, screen.backupAdapter.getCount());
     }
 
     @Test
