@@ -49,6 +49,8 @@ import com.almelin.android.listnote.data.NoteDatabase;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Main note list screen. Other activities are started for a result and dispatched by request code
  * in onActivityResult. Static locale and string fields are set again in every onCreate.
@@ -414,31 +416,31 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
     }
 
     /** Restarts the activity, opening the tutorial category on the first run. */
-    static void restartActivity(ListNote note) {
-        Intent intent = new Intent(note.getApplicationContext(), ListNote.class);
+    static void restartActivity(ListNote activity) {
+        Intent intent = new Intent(activity.getApplicationContext(), ListNote.class);
         // On first run the restart goes through the start_category action, so the new instance
         // opens on the tutorial category.
-        if (note.firstRun) {
+        if (activity.firstRun) {
             intent.setAction("start_category");
             intent.putExtra("start_category", tutorialCategory);
         }
-        note.startActivity(intent);
+        activity.startActivity(intent);
         // The old instance finishes, so only the new one remains.
-        note.finish();
+        activity.finish();
     }
 
     /** Adds the typed text as a new note and clears the text field. */
-    static void addNoteFromEditText(ListNote note) {
-        String text = note.voiceEditText.getText().toString();
+    static void addNoteFromEditText(ListNote activity) {
+        String text = activity.voiceEditText.getText().toString();
         // The field is cleared before the check, so whitespace-only input is discarded too.
-        note.voiceEditText.setText("");
+        activity.voiceEditText.setText("");
         if (text != null && text.trim().length() > 0) {
-            note.addNote(new Note(text, note.getCurrentCategory()), false);
-            note.selectListItem(0);
-            note.voiceEditText.setVisibility(View.GONE);
-            note.voiceEditText.requestLayout();
-            note.voiceEditText.setVisibility(View.VISIBLE);
-            note.voiceEditText.requestLayout();
+            activity.addNote(new Note(text, activity.getCurrentCategory()), false);
+            activity.selectListItem(0);
+            activity.voiceEditText.setVisibility(View.GONE);
+            activity.voiceEditText.requestLayout();
+            activity.voiceEditText.setVisibility(View.VISIBLE);
+            activity.voiceEditText.requestLayout();
         }
     }
 
@@ -590,13 +592,13 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.list_context, menu);
 
-        NoteListItemView note = (NoteListItemView) (((AdapterView.AdapterContextMenuInfo) menuInfo).targetView);
-        Note np = note.getNote();
+        NoteListItemView noteView = (NoteListItemView) (((AdapterView.AdapterContextMenuInfo) menuInfo).targetView);
+        Note note = noteView.getNote();
 
         // Set title to note
-        menu.setHeaderTitle(np.toString());
+        menu.setHeaderTitle(note.toString());
 
-        if (np.isCrossedOut()) {
+        if (note.isCrossedOut()) {
             // Index 0 must be the cross-out entry of R.menu.list_context; nothing has been removed
             // from the menu yet at this point.
             MenuItem item = menu.getItem(0);
@@ -611,14 +613,14 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         }
 
         // If locked, change lock to unlock and remove unusable menu options
-        if (np.isLocked()) {
+        if (note.isLocked()) {
             // getItem(3) is read after the print entry may already have been removed, so the index
             // counts positions in the trimmed menu, not in the menu resource. Reordering
             // list_context or moving the print removal changes which entry gets the Unlock title.
             menu.getItem(3).setTitle(getString(R.string.context_menu_unlock));
             // Unless this note is the unlocked one and its row is expanded, a locked note keeps
             // only the entries not removed here, such as the lock entry.
-            if (Helper.getUnlockedNoteId() != np.getId() || !note.isExpanded()) {
+            if (Helper.getUnlockedNoteId() != note.getId() || !noteView.isExpanded()) {
                 menu.removeItem(R.id.item_edit);
                 menu.removeItem(R.id.item_cross_out);
                 menu.removeItem(R.id.item_share);
@@ -858,7 +860,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 String lastTutorialCategory = launchIntent.getStringExtra("tutorial_delete_last");
                 // Deletes the category named by tutorial_delete_last. tutorialRegen then makes
                 // onCreate generate the tutorial again, even when notes exist.
-                if (!b.a.a.a.b_2.b(lastTutorialCategory))
+                if (!StringUtils.isBlank(lastTutorialCategory))
                     getDatabase().deleteCategory(lastTutorialCategory);
                 tutorialRegen = true;
             }
@@ -1090,8 +1092,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 }
 
                 // Add the note to the DB and select the top of the list.
-                long selNote = 0;
-                selNote = addNote(new Note(Helper.formatNoteText(textToSend), getCurrentCategory()), false);
+                long selNote = addNote(new Note(Helper.formatNoteText(textToSend), getCurrentCategory()), false);
                 selectListItem(0);
 
                 // Both ids point at the new note; getContinueNoteId and getChangedNoteId hand them
@@ -1421,17 +1422,6 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
-        // The switch needs compile-time constants, so these R.id values must be final in this
-        // module.
-        final int ITEM_CROSS_OUT = R.id.item_cross_out;
-        final int ITEM_EDIT = R.id.item_edit;
-        final int ITEM_COLOR = R.id.item_color;
-        final int ITEM_VIEW = R.id.item_view;
-        final int ITEM_LOCK = R.id.item_lock;
-        final int ITEM_TRASH = R.id.item_trash;
-        final int ITEM_SHARE = R.id.item_share;
-        final int ITEM_PRINT = R.id.item_print;
-
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         NoteListItemView clickedView = (NoteListItemView) info.targetView;
         Note clickedNote = clickedView.getNote();
@@ -1444,7 +1434,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         boolean result;
         switch (item.getItemId()) {
 
-            case ITEM_CROSS_OUT:
+            case R.id.item_cross_out:
                 if (id > 0) {
                     // Handle cross-out / un-cross option
                     clickedView.toggleCrossedOut();
@@ -1453,7 +1443,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
 
                 result = true;
                 break;
-            case ITEM_COLOR:
+            case R.id.item_color:
                 if (id > 0) {
                     Intent colorTab = new Intent(this, ColorTab.class);
                     colorTab.putExtra("note_object", clickedNote);
@@ -1462,22 +1452,22 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 }
                 result = true;
                 break;
-            case ITEM_SHARE:
+            case R.id.item_share:
                 if (id > 0) {
                     if (clickedNote.isLocked()) {
                         // A locked note is shared as plain text, decrypted with the current
                         // password.
-                        Helper.share((Context) this, Helper.decrypt(clickedNote, Helper.getPassword()));
+                        Helper.share(this, Helper.decrypt(clickedNote, Helper.getPassword()));
                         Helper.tracker.trackPageView("/contextShareLocked");
                     }
                     else {
-                        Helper.share((Context) this, clickedNote.toString());
+                        Helper.share(this, clickedNote.toString());
                         Helper.tracker.trackPageView("/contextShare");
                     }
                 }
                 result = true;
                 break;
-            case ITEM_LOCK:
+            case R.id.item_lock:
                 // Do lock / unlock stuff
                 if (id > 0) {
                     // A locked note that is not the one shown unlocked is unlocked directly with a
@@ -1504,7 +1494,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 }
                 result = true;
                 break;
-            case ITEM_EDIT:
+            case R.id.item_edit:
                 if (id > 0) {
                     // Handle edit option
                     openEditor(clickedNote, false, false);
@@ -1512,21 +1502,21 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
                 }
                 result = true;
                 break;
-            case ITEM_VIEW:
+            case R.id.item_view:
                 if (id > 0) {
                     openViewFull(clickedNote.getId());
                     Helper.tracker.trackPageView("/contextViewFull");
                 }
                 result = true;
                 break;
-            case ITEM_PRINT:
+            case R.id.item_print:
                 if (id > 0) {
                     Helper.print(this, Helper.decrypt(clickedNote, Helper.getPassword()));
                     Helper.tracker.trackPageView("/contextPrint");
                 }
                 result = true;
                 break;
-            case ITEM_TRASH:
+            case R.id.item_trash:
                 if (id > 0) {
                     trashNote(clickedNote);
                     Helper.tracker.trackPageView("/contextTrash");
@@ -1620,7 +1610,7 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
 
             currentCategory = tutorialCategory;
         }
-        else if (!b.a.a.a.b_2.b(startCategory))
+        else if (!StringUtils.isBlank(startCategory))
             currentCategory = startCategory;
 
         // requestWindowFeature must come before setContentView, or the platform throws.
@@ -1944,14 +1934,6 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
             }
         }
         else {
-            if (position > 0) {
-
-                final NoteListItemView prevView = (NoteListItemView) this.noteList.getChildAt(position - 1);
-                if (prevView != null) {
-                    noteList.getChildAt(position - 1).toString();
-                }
-            }
-
             // Clear the unlocked note id.
             Helper.setUnlockedNoteId(0L);
 
@@ -2273,17 +2255,14 @@ public class ListNote extends Activity implements View.OnClickListener, AdapterV
         // showAtLocation needs the activity window to be attached, which holds once it has focus.
         // Both the saved text and the note must be present.
         if (hasFocus && passwordPopupPending && pendingPassword != null && pendingNote != null) {
-            Note note_var = pendingNote;
             LayoutInflater inflator = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             editPopupView = (LinearLayout) inflator.inflate(R.layout.popup_edit, (ViewGroup) findViewById(R.id.rootPopup));
 
             // Construct the popup
-            editPopup = new NoteEditPopup(this, note_var, editPopupView);
+            editPopup = new NoteEditPopup(this, pendingNote, editPopupView);
 
             // Anchored to the top of the window, 50 px down, at x 0.
             editPopup.showAtLocation(editPopupView, Gravity.TOP, 0, 50);
-
-            editPopupView.toString();
 
             // The text is restored after the popup is showing.
             editPopup.setText(pendingPassword);
