@@ -159,8 +159,8 @@ public class BackupActivity extends FileChooser {
         if (currentDir.canRead()) {
             showDirectory(currentDir);
         } else {
-            // backupAdapter is null until a folder has been listed. Otherwise it is cleared so entries
-            // from an unreadable folder do not linger.
+            // backupAdapter is null until a folder has been listed. Otherwise it is cleared so
+            // entries from an unreadable folder do not linger.
             if (backupAdapter != null) {
                 backupAdapter.clear();
                 backupAdapter.notifyDataSetChanged();
